@@ -74,10 +74,9 @@ public class SequenceTag implements Tag{
 	 * @throws JspException
 	 */
 	public int doStartTag() throws JspException{		
-		// return 0, the value of the javax.servlet.jsp.tagext.Tag.SKIP_BODY 
-		// constant, since the start and end tags will
+		// return SKIP_BODY, since the start and end tags will
 		// not have any body to process
-		return 0;		
+		return SKIP_BODY;		
 	}
 
 	/**
@@ -131,9 +130,8 @@ public class SequenceTag implements Tag{
 		 // reset tag and its data
 		 dropData();
 
-		 // return 6 to allow JSP page to go on, 
-		 // the 6 value is defined in the constant javax.servlet.jsp.tagext.EVAL_PAGE.
-		 return 6;
+		 // return EVAL_PAGE to allow JSP page to go on
+		 return EVAL_PAGE;
 	 }
 
 	 /**
